@@ -29,8 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AppServer {
     private final HttpServer server;
-    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     // phone -> {phone, password, token, user id}, and the last code sent to it
+    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
