@@ -155,12 +155,12 @@ public class LogOffActivity extends BaseActivity implements LogOffActivityContra
                 break;
             case R.id.tv_get_code:
                 // Requesting a code needs only the phone number.
-                String jishou = etPhone.getText().toString();
-                if (TextUtils.isEmpty(jishou)) {
+                String phoneNumber = etPhone.getText().toString();
+                if (TextUtils.isEmpty(phoneNumber)) {
                     showMessage("请输入手机号");
                     return;
                 }
-                presenter.getCode(jishou);
+                presenter.getCode(phoneNumber);
                 break;
         }
     }
